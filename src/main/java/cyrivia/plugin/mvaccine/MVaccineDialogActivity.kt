@@ -20,10 +20,12 @@ class MVaccineDialogActivity: AppCompatActivity() {
 
         val builder = MaterialAlertDialogBuilder(this)
         builder.setMessage(errorMessage)
-        // Finishing on OK closes this otherwise empty activity along with the dialog.
+        // Finishing on OK, back or a tap outside closes this otherwise empty activity along with
+        // the dialog.
         builder.setPositiveButton(android.R.string.ok) { dialog, which ->
             finish()
         }
+        builder.setOnCancelListener { finish() }
         builder.show()
     }
 

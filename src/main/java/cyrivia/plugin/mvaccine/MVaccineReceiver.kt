@@ -90,9 +90,9 @@ class MVaccineReceiver : BroadcastReceiver() {
     private fun showErrorMessage(context: Context?, message: String) {
         CoroutineScope(Dispatchers.Main).launch {
             val intent = Intent(context, MVaccineDialogActivity::class.java)
-            // NEW_TASK is required to start an activity from a receiver context. With CLEAR_TASK,
+            // NEW_TASK is required to start an activity from a receiver context. With CLEAR_TOP,
             // a later result replaces an open dialog instead of stacking on it.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("error_message", message)
             context?.startActivity(intent)
         }
